@@ -2,10 +2,11 @@ package im.crisp.client.internal.data;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import im.crisp.client.Crisp;
-import im.crisp.client.internal.b.DataStore;
+import im.crisp.client.internal.store.DataStore;
 import im.crisp.client.internal.c.PreviewItem;
 import im.crisp.client.internal.d.AnimationContent;
 import im.crisp.client.internal.d.AudioContent;
@@ -18,7 +19,7 @@ import im.crisp.client.internal.d.TextContent;
 import im.crisp.client.internal.n.JsonHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.z.LocalizedStrings;
+import im.crisp.client.internal.util.LocalizedStrings;
 import im.crisp.client.internal.z.TimeUtils;
 
 import java.io.IOException;
@@ -40,15 +41,15 @@ public final class ChatMessage implements Serializable {
     public static final String USER = "user";
     public static final String READ = "read";
     public static final String TYPE = "type";
-    @ka.c_2(CONTENT)
+    @SerializedName(CONTENT)
     private MessageContent content;
-    @ka.c_2(FINGERPRINT)
+    @SerializedName(FINGERPRINT)
     private long fingerprint;
     public static final String FINGERPRINT = "fingerprint";
-    @ka.c_2(FROM)
+    @SerializedName(FROM)
     private SenderType sender;
     public static final String IS_ME = "is_me";
-    @ka.c_2(PREVIEW)
+    @SerializedName(PREVIEW)
     private List<PreviewItem> preview;
     public static final String DELIVERY_FAILED = "deliveryFailed";
     public static final String FIRST_MESSAGE_STREAK = "isFirstMessageStreak";
@@ -56,7 +57,7 @@ public final class ChatMessage implements Serializable {
     public static final String DISPLAY_READ_MARK = "displayReadMark";
     public static final String CONTENT = "content";
     public static final String FROM = "from";
-    @ka.c_2(IS_ME)
+    @SerializedName(IS_ME)
     private boolean isMe;
     public static final String ORIGIN = "origin";
     public static final String PREVIEW = "preview";
@@ -72,7 +73,7 @@ public final class ChatMessage implements Serializable {
     }
 
     static final long serialVersionUID = 1L;
-    @ka.c_2(ORIGIN)
+    @SerializedName(ORIGIN)
     private Origin origin;
 
     /**
@@ -113,7 +114,7 @@ public final class ChatMessage implements Serializable {
      */
     private void readObject(final ObjectInputStream inputStream) throws IOException {
         final String serializedData = inputStream.readUTF();
-        final ChatMessage unserialized = JsonHelper.getMessageGson().l(serializedData, ChatMessage.class);
+        final ChatMessage unserialized = JsonHelper.getMessageGson().fromJson(serializedData, ChatMessage.class);
         this.content = unserialized.content;
         this.fingerprint = unserialized.fingerprint;
         this.sender = unserialized.sender;
@@ -136,7 +137,7 @@ public final class ChatMessage implements Serializable {
     private void writeObject(ObjectOutputStream outputStream) throws IOException {
         // writeUTF caps the encoded JSON at 65535 bytes and throws UTFDataFormatException beyond
         // that, so very large content cannot be serialized this way.
-        final String asJson = JsonHelper.getMessageGson().v(this);
+        final String asJson = JsonHelper.getMessageGson().toJson(this);
         outputStream.writeUTF(asJson);
     }
 
@@ -159,8 +160,8 @@ public final class ChatMessage implements Serializable {
     }
 
     public enum SenderType {
-        @ka.c_2("user") USER,
-        @ka.c_2("operator") OPERATOR
+        @SerializedName("user") USER,
+        @SerializedName("operator") OPERATOR
     }
 
     public boolean isDisplayReadMark() {
@@ -186,13 +187,13 @@ public final class ChatMessage implements Serializable {
     }
 
     public enum MessageType {
-        @ka.c_2("text") TEXT("text"),
-        @ka.c_2("file") FILE("file"),
-        @ka.c_2("animation") ANIMATION("animation"),
-        @ka.c_2("audio") AUDIO("audio"),
-        @ka.c_2("picker") PICKER("picker"),
-        @ka.c_2("field") FIELD("field"),
-        @ka.c_2("carousel") CAROUSEL("carousel");
+        @SerializedName("text") TEXT("text"),
+        @SerializedName("file") FILE("file"),
+        @SerializedName("animation") ANIMATION("animation"),
+        @SerializedName("audio") AUDIO("audio"),
+        @SerializedName("picker") PICKER("picker"),
+        @SerializedName("field") FIELD("field"),
+        @SerializedName("carousel") CAROUSEL("carousel");
 
         /**
          * Keyed by the exact runtime class, so an unregistered class or a subclass of a registered
@@ -246,12 +247,12 @@ public final class ChatMessage implements Serializable {
         }
 
         public enum OriginType {
-            @ka.c_2("network") NETWORK("network"),
-            @ka.c_2("chat") CHAT("chat"),
-            @ka.c_2("diff") DIFF("diff"),
-            @ka.c_2("email") EMAIL("email"),
-            @ka.c_2("history") HISTORY("history"),
-            @ka.c_2("other") OTHER("other");
+            @SerializedName("network") NETWORK("network"),
+            @SerializedName("chat") CHAT("chat"),
+            @SerializedName("diff") DIFF("diff"),
+            @SerializedName("email") EMAIL("email"),
+            @SerializedName("history") HISTORY("history"),
+            @SerializedName("other") OTHER("other");
 
             private final String value;
 
@@ -297,28 +298,28 @@ public final class ChatMessage implements Serializable {
     /**
      * Client-side display and delivery state, marked transient.
      */
-    @ka.c_2(DELIVERING)
+    @SerializedName(DELIVERING)
     private transient boolean delivering;
-    @ka.c_2(DELIVERY_FAILED)
+    @SerializedName(DELIVERY_FAILED)
     private transient boolean deliveryFailed;
-    @ka.c_2(FIRST_MESSAGE_STREAK)
+    @SerializedName(FIRST_MESSAGE_STREAK)
     private transient boolean firstMessageStreak;
     /**
      * A message starts out as the last of its streak until a later one takes that place.
      */
-    @ka.c_2(LAST_MESSAGE_STREAK)
+    @SerializedName(LAST_MESSAGE_STREAK)
     private transient boolean lastMessageStreak = true;
-    @ka.c_2(DISPLAY_READ_MARK)
+    @SerializedName(DISPLAY_READ_MARK)
     private transient boolean displayReadMark = false;
-    @ka.c_2(TIMESTAMP)
+    @SerializedName(TIMESTAMP)
     private Date timestamp;
-    @ka.c_2("sendTimestamp")
+    @SerializedName("sendTimestamp")
     private transient Date sendTimestamp;
-    @ka.c_2(TYPE)
+    @SerializedName(TYPE)
     private MessageType type;
-    @ka.c_2(READ)
+    @SerializedName(READ)
     private boolean read;
-    @ka.c_2(USER)
+    @SerializedName(USER)
     private UserIdentity from;
 
     /**
@@ -328,7 +329,7 @@ public final class ChatMessage implements Serializable {
         return preview != null && !preview.isEmpty() ? preview.get(0) : null;
     }
 
-    @ka.c_2(REMOVED)
+    @SerializedName(REMOVED)
     private boolean removed;
 
     public List<PreviewItem> getPreview() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.n.JsonHelper;
 
 import java.io.IOException;
@@ -15,13 +17,13 @@ import java.util.Date;
  */
 public final class Operator implements Serializable {
     private static final String SHRUG_PLACEHOLDER = "¯\\_(ツ)_/¯";
-    @ka.c_2("avatar")
+    @SerializedName("avatar")
     private URL avatar;
-    @ka.c_2("nickname")
+    @SerializedName("nickname")
     private String nickname;
-    @ka.c_2("timestamp")
+    @SerializedName("timestamp")
     private Date createdAt;
-    @ka.c_2("user_id")
+    @SerializedName("user_id")
     private String userId;
     static final long serialVersionUID = 1L;
 
@@ -59,7 +61,7 @@ public final class Operator implements Serializable {
 
     private void readObject(final ObjectInputStream inputStream) throws IOException {
         final String serializedData = inputStream.readUTF();
-        final Operator unserialized = JsonHelper.getGson().l(serializedData, Operator.class);
+        final Operator unserialized = JsonHelper.getGson().fromJson(serializedData, Operator.class);
         this.avatar = unserialized.avatar;
         this.nickname = unserialized.nickname;
         this.createdAt = unserialized.createdAt;
@@ -68,7 +70,7 @@ public final class Operator implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream outputStream) throws IOException {
-        final String asJson = JsonHelper.getGson().v(this);
+        final String asJson = JsonHelper.getGson().toJson(this);
         outputStream.writeUTF(asJson);
     }
 

@@ -1,18 +1,20 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.net.URL;
 
 /**
  * Identity of a message author, either the website itself or a participant.
  */
 public final class UserIdentity {
-    @ka.c_2("user_id")
+    @SerializedName("user_id")
     private String userId;
-    @ka.c_2("avatar")
+    @SerializedName("avatar")
     private URL avatar;
-    @ka.c_2("nickname")
+    @SerializedName("nickname")
     private String nickname;
-    @ka.c_2("type")
+    @SerializedName("type")
     private UserIdentityType type;
 
     /**
@@ -46,8 +48,8 @@ public final class UserIdentity {
     }
 
     public enum UserIdentityType {
-        @ka.c_2("website") WEBSITE,
-        @ka.c_2("participant") PARTICIPANT
+        @SerializedName("website") WEBSITE,
+        @SerializedName("participant") PARTICIPANT
     }
 
     /**

@@ -1,15 +1,17 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Widget state holding alerts and intents, plus client-only scroll and game flags.
  */
 public final class WidgetState {
     public static final class Intent {
-        @ka.c_2("game")
+        @SerializedName("game")
         private GameState game;
-        @ka.c_2("feedback")
+        @SerializedName("feedback")
         private FeedbackState feedback;
-        @ka.c_2("identity")
+        @SerializedName("identity")
         private IdentityRequirement identity;
 
         public enum IdentityRequirement {
@@ -94,18 +96,18 @@ public final class WidgetState {
     }
 
     public static final class AlertSettings {
-        @ka.c_2("wait_reply")
+        @SerializedName("wait_reply")
         private Visibility waitReply;
-        @ka.c_2("warn_reply")
+        @SerializedName("warn_reply")
         private Visibility warnReply;
-        @ka.c_2("email_invalid")
+        @SerializedName("email_invalid")
         private Visibility emailInvalid;
-        @ka.c_2("new_messages")
+        @SerializedName("new_messages")
         private Visibility newMessagesVisibility;
 
         public enum Visibility {
-            @ka.c_2("show") SHOW,
-            @ka.c_2("hide") HIDE
+            @SerializedName("show") SHOW,
+            @SerializedName("hide") HIDE
         }
 
         private AlertSettings(boolean warnReply) {
@@ -212,20 +214,20 @@ public final class WidgetState {
         }
     }
 
-    @ka.c_2("alert")
+    @SerializedName("alert")
     private AlertSettings alert;
-    @ka.c_2("intent")
+    @SerializedName("intent")
     private Intent intent;
-    @ka.c_2("maximized")
+    @SerializedName("maximized")
     private boolean maximized;
-    @ka.c_2("textarea")
+    @SerializedName("textarea")
     private String textarea;
-    @ka.c_2("scroll")
+    @SerializedName("scroll")
     private float scroll;
-    @ka.c_2("operator")
+    @SerializedName("operator")
     private UserIdentity operator;
-    @ka.c_2("isBottomScrollPosition")
+    @SerializedName("isBottomScrollPosition")
     private transient boolean bottomScrollPosition;
-    @ka.c_2("showGame")
+    @SerializedName("showGame")
     private transient boolean showGame;
 }

@@ -1,0 +1,21 @@
+package im.crisp.client.internal.d;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.net.URL;
+
+public final class AnimationContent extends MessageContent {
+    @SerializedName("url")
+    private final URL url;
+    @SerializedName("type")
+    private final String type;
+
+    public AnimationContent(URL url, String type) {
+        this.url = url;
+        this.type = type;
+    }
+
+    public URL getUrl() {
+        return url;
+    }
+}
