@@ -29,13 +29,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.adapter.OperatorAdapter;
+import im.crisp.client.internal.bus.EventBus;
 import im.crisp.client.internal.channel.ChannelConfig.Channel;
-import im.crisp.client.internal.chat.AnimationContent;
 import im.crisp.client.internal.chat.ChatEvent;
+import im.crisp.client.internal.d.AnimationContent;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.Operator;
-import im.crisp.client.internal.data.OperatorInfo.OperatorData;
-import im.crisp.client.internal.event.EventBus;
+import im.crisp.client.internal.data.OperatorState.OperatorData;
+import im.crisp.client.internal.emoji.ChatUpdate;
 import im.crisp.client.internal.helper.AvatarUrlBuilder;
 import im.crisp.client.internal.helper.ResourceUtils;
 import im.crisp.client.internal.image.OperatorAvatarTarget;
@@ -49,7 +50,6 @@ import im.crisp.client.internal.session.SessionState.SessionStateItem;
 import im.crisp.client.internal.session.SessionUpdate;
 import im.crisp.client.internal.store.DataStore;
 import im.crisp.client.internal.ui.views.CrispSegmentedButton;
-import im.crisp.client.internal.update.ChatUpdate;
 import im.crisp.client.internal.util.ColorUtils;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.LocalizedStrings;
@@ -128,22 +128,22 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onOpenedChanged(final boolean isOpened) {
+        public void onConnectionChanged(final boolean isOpened) {
 
         }
 
         @Override
-        public void onBlurChanged(final boolean isBlurred) {
+        public void onTypingChanged(final boolean isBlurred) {
 
         }
 
         @Override
-        public void onOperatorData(OperatorData operatorData) {
+        public void onOperatorUpdated(OperatorData operatorData) {
 
         }
 
         @Override
-        public void onBanner(final String bannerImageUrl, final String bannerUrl) {
+        public void onSessionIdentified(final String bannerImageUrl, final String bannerUrl) {
 
         }
 
@@ -163,42 +163,42 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onSessionReset() {
+        public void onReset() {
         }
 
         @Override
-        public void onReconnecting() {
+        public void onHistoryLoaded() {
         }
 
         @Override
-        public void onMessageUpdated(final ChatMessage chatMessage) {
-
-        }
-
-        @Override
-        public void onHelpdeskClosed() {
-        }
-
-        @Override
-        public void onDisconnected() {
-        }
-
-        @Override
-        public void onHelpdeskOpened() {
-        }
-
-        @Override
-        public void onMessageSent(@NonNull final ChatMessage chatMessage) {
+        public void onMessageChanged(final ChatMessage chatMessage) {
 
         }
 
         @Override
-        public void onMessagesRead(@NonNull final List<Long> messageIds) {
+        public void onBootstrapped() {
+        }
+
+        @Override
+        public void onSocketDisconnected() {
+        }
+
+        @Override
+        public void onSessionExpired() {
+        }
+
+        @Override
+        public void onLocalMessage(@NonNull final ChatMessage chatMessage) {
 
         }
 
         @Override
-        public void onMessageRemoved(@NonNull final ChatMessage chatMessage) {
+        public void onMessageIdsChanged(@NonNull final List<Long> messageIds) {
+
+        }
+
+        @Override
+        public void onMessageDeleted(@NonNull final ChatMessage chatMessage) {
 
         }
 
@@ -212,7 +212,7 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onConnected() {
+        public void onSocketConnected() {
         }
 
         @Override
@@ -221,12 +221,12 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onMessageDelivered(@NonNull ChatMessage chatMessage) {
+        public void onMessageStateChanged(@NonNull ChatMessage chatMessage) {
 
         }
 
         @Override
-        public void onMessageSending(@NonNull ChatMessage chatMessage) {
+        public void onMessageInserted(@NonNull ChatMessage chatMessage) {
 
         }
 
@@ -236,17 +236,17 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onMessageFailed(@NonNull ChatMessage chatMessage) {
+        public void onMessageFocusRequested(@NonNull ChatMessage chatMessage) {
 
         }
 
         @Override
-        public void onAvailabilityStatus(@NonNull AvailabilityStatus availabilityStatus) {
+        public void onSessionEvent(@NonNull AvailabilityStatus availabilityStatus) {
 
         }
 
         @Override
-        public void onSessionUpdate(@NonNull SessionUpdate sessionEvent) {
+        public void onSessionEvent(@NonNull SessionUpdate sessionEvent) {
 
         }
 
@@ -256,7 +256,7 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onChannels(@NonNull List<Channel> channels) {
+        public void onChannelsChanged(@NonNull List<Channel> channels) {
 
         }
     };
@@ -313,7 +313,7 @@ public final class HeaderFragment extends Fragment {
 
         openedLayout = view.findViewById(R.id.crisp_header_opened);
         openedRecycler = view.findViewById(R.id.crisp_header_opened_recycler);
-        openedRecycler.h(new SkeletonAdapter(9));
+        openedRecycler.setAdapter(new SkeletonAdapter(9));
         openedText = view.findViewById(R.id.crisp_header_opened_text);
         openedAvailability = view.findViewById(R.id.crisp_header_opened_availability);
         openedStatus = view.findViewById(R.id.crisp_header_opened_status);
@@ -449,9 +449,9 @@ public final class HeaderFragment extends Fragment {
      * with the operator list otherwise. The helpdesk tab shows only the helpdesk text.
      */
     private void updateContent(@NonNull final Context context) {
-        final DataStore store = DataStore.getInstance(context);
+        final DataStore store = DataStore.getInstance();
         final SettingsEvent settings = store.getSettings();
-        final SessionJoinedEvent session = store.getSession();
+        final SessionJoinedEvent session = store.getSessionJoined();
         // Does nothing while the webview header is shown, or until both settings and session are
         // in the DataStore. showTab hides the webview first for this reason.
         if (webviewContainer.getVisibility() == View.VISIBLE || settings == null || session == null) {
@@ -461,8 +461,8 @@ public final class HeaderFragment extends Fragment {
         if (selected == R.id.crisp_header_chat_button) {
             final Operator operator = store.getOperator();
             if (operator != null) {
-                final boolean isPlaceholder = operator.isPlaceholder();
-                String name = operator.getDisplayName();
+                final boolean isPlaceholder = operator.isPlaceholderUser();
+                String name = operator.getNickname();
                 // A placeholder operator keeps its display name and falls back to the website name
                 // only when that name is null. A real operator's name comes from the localized
                 // operator-name string built from its nickname and the website name.
@@ -499,7 +499,7 @@ public final class HeaderFragment extends Fragment {
 
                 requests
                         .load(avatarUrl)
-                        .f()
+                        .centerCrop()
                         .into(avatarLoader);
             } else {
                 openedLayout.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public final class HeaderFragment extends Fragment {
     }
 
     private void applyTheme(Context context) {
-        final SettingsEvent settings = DataStore.getInstance(context).getSettings();
+        final SettingsEvent settings = DataStore.getInstance().getSettings();
         if (settings != null) {
             final LocalizedStrings.ThemeColor themeColor = LocalizedStrings.ThemeColor.getThemeColor();
             final int primary = themeColor.getRegular(context);

@@ -1,5 +1,6 @@
 package im.crisp.client.internal.store;
 
+import im.crisp.client.internal.bus.EventBus;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.Operator;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -9,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the website settings, the joined session, the current operator and the messages.
+ * Holds the website settings, the joined session, the current operator and the messages, and
+ * announces on the event bus what it is given.
  */
 public final class DataStore {
     private static DataStore instance;
@@ -33,16 +35,22 @@ public final class DataStore {
         return settings;
     }
 
-    public synchronized void setSettings(SettingsEvent settings) {
-        this.settings = settings;
+    public void setSettings(SettingsEvent settings) {
+        synchronized (this) {
+            this.settings = settings;
+        }
+        EventBus.getInstance().announce(listener -> listener.onSettings(settings));
     }
 
     public synchronized SessionJoinedEvent getSessionJoined() {
         return sessionJoined;
     }
 
-    public synchronized void setSessionJoined(SessionJoinedEvent sessionJoined) {
-        this.sessionJoined = sessionJoined;
+    public void setSessionJoined(SessionJoinedEvent sessionJoined) {
+        synchronized (this) {
+            this.sessionJoined = sessionJoined;
+        }
+        EventBus.getInstance().announce(listener -> listener.onSessionJoined(sessionJoined));
     }
 
     public synchronized Operator getOperator() {
@@ -67,5 +75,19 @@ public final class DataStore {
         if (!messages.contains(message)) {
             messages.add(message);
         }
+    }
+
+    /**
+     * Holds a message that came in; an operator's message with sender info makes its sender the
+     * current operator.
+     */
+    public void receiveMessage(ChatMessage message) {
+        synchronized (this) {
+            addMessage(message);
+            if (!message.isSentByUser() && message.hasSenderInfo()) {
+                operator = Operator.fromIdentity(message.getUser());
+            }
+        }
+        EventBus.getInstance().announce(listener -> listener.onMessageReceived(message));
     }
 }

@@ -1,0 +1,4 @@
+package im.crisp.client.internal.chat;
+
+public final class ChatEvent {
+}

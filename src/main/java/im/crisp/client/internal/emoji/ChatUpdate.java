@@ -1,0 +1,4 @@
+package im.crisp.client.internal.emoji;
+
+public final class ChatUpdate {
+}
