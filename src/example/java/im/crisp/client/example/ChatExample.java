@@ -6,10 +6,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.gson.JsonArray;
 
 import im.crisp.client.ChatActivity;
 import im.crisp.client.Crisp;
 import im.crisp.client.R;
+import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.n.JsonHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -26,8 +28,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * What a host app does: configure the library, hand it the website's settings and the joined
- * session (read here from example.json), and open the chat screen. Runs under Robolectric and
+ * What a host app does: configure the library, hand it the website's settings, the joined
+ * session and the messages so far (read here from example.json), and open the chat screen. Runs under Robolectric and
  * prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class ChatExample {
     static final class Host {
         SettingsEvent settings;
         SessionJoinedEvent session;
+        JsonArray messages;
     }
 
     @Test
@@ -46,6 +49,9 @@ public class ChatExample {
         }
         DataStore.getInstance().setSettings(host.settings);
         DataStore.getInstance().setSessionJoined(host.session);
+        for (ChatMessage message : JsonHelper.getMessageGson().fromJson(host.messages, ChatMessage[].class)) {
+            DataStore.getInstance().addMessage(message);
+        }
 
         final ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
 
@@ -59,6 +65,16 @@ public class ChatExample {
                 + " (available: " + shown(activity.findViewById(R.id.crisp_header_opened_availability)) + ")");
         final RecyclerView operators = activity.findViewById(R.id.crisp_header_opened_recycler);
         System.out.println("operators: " + operators.getAdapter().getItemCount());
+
+        System.out.println("== Messages");
+        final RecyclerView list = activity.findViewById(R.id.crisp_fragment_messages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final View row = list.getChildAt(i);
+            final boolean read = row.findViewById(R.id.crisp_item_message_read).getVisibility() == View.VISIBLE;
+            System.out.println((((android.widget.LinearLayout) row).getGravity() & android.view.Gravity.END) == android.view.Gravity.END
+                    ? "                  " + text(row, R.id.crisp_item_message_text) + (read ? " (read)" : "")
+                    : text(row, R.id.crisp_item_message_text));
+        }
     }
 
     private static String button(ChatActivity activity, int id) {
@@ -67,7 +83,11 @@ public class ChatExample {
     }
 
     private static String text(ChatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String shown(View view) {

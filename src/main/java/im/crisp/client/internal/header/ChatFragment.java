@@ -20,16 +20,30 @@ import im.crisp.client.internal.util.LocalizedStrings;
 import java.util.List;
 
 /**
- * The chat screen: the header above the chat body. The header's tabs show or hide the body.
+ * The chat screen: the header over the chat body, the messages. The header's tabs show or hide
+ * the body.
  */
 public final class ChatFragment extends Fragment implements ParentFragmentContract, EventBus.Navigator {
     private View body;
+    private View headerContainer;
+    private View mediaContainer;
     private HeaderFragment.Tab tab = HeaderFragment.Tab.CHAT;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.crisp_fragment_chat, container, false);
         body = view.findViewById(R.id.crisp_chat_body);
+        headerContainer = view.findViewById(R.id.crisp_chat_header);
+        mediaContainer = view.findViewById(R.id.crisp_chat_media);
+        // The list runs under the header and what lies below it: each change of their heights
+        // becomes the list's padding.
+        final View.OnLayoutChangeListener insets = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (bottom - top != oldBottom - oldTop) {
+                applyInsets();
+            }
+        };
+        headerContainer.addOnLayoutChangeListener(insets);
+        mediaContainer.addOnLayoutChangeListener(insets);
         return view;
     }
 
@@ -39,6 +53,7 @@ public final class ChatFragment extends Fragment implements ParentFragmentContra
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.crisp_chat_header, new HeaderFragment())
+                    .add(R.id.crisp_chat_messages, new MessagesFragment())
                     .commitNow();
         }
     }
@@ -58,6 +73,14 @@ public final class ChatFragment extends Fragment implements ParentFragmentContra
     public void onStop() {
         EventBus.getInstance().removeNavigator(this);
         super.onStop();
+    }
+
+    private void applyInsets() {
+        final MessagesFragment messages = (MessagesFragment) getChildFragmentManager().findFragmentById(R.id.crisp_chat_messages);
+        if (messages != null) {
+            messages.applyTopInset(headerContainer.getHeight());
+            messages.applyBottomPadding(mediaContainer.getHeight());
+        }
     }
 
     private HeaderFragment getHeader() {

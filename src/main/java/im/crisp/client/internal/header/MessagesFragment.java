@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.content.AnimationContent;
-import im.crisp.client.internal.content.ChatEvent2;
+import im.crisp.client.internal.chat.ChatEvent;
+import im.crisp.client.internal.d.AnimationContent;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.OperatorState.OperatorData;
 import im.crisp.client.internal.store.DataStore;
-import im.crisp.client.internal.channel.ChannelList.Channel;
+import im.crisp.client.internal.channel.ChannelConfig.Channel;
 import im.crisp.client.internal.bus.EventBus;
 import im.crisp.client.internal.emoji.ChatUpdate;
 import im.crisp.client.internal.messages.MessagesAdapter;
+import im.crisp.client.internal.session.AvailabilityStatus;
 import im.crisp.client.internal.session.SessionEvent;
-import im.crisp.client.internal.session.SessionEvent2;
-import im.crisp.client.internal.session.SessionEvent3;
+import im.crisp.client.internal.session.SessionUpdate;
 import im.crisp.client.internal.session.SessionState;
-import im.crisp.client.internal.res.ResourceUtils;
+import im.crisp.client.internal.helper.ResourceUtils;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.FragmentUtils;
@@ -52,7 +52,7 @@ public final class MessagesFragment extends Fragment {
         if (baseBottomPadding == 0) {
             baseBottomPadding = ResourceUtils.dpToPx(context, 15);
         }
-        DataStore dataStore = DataStore.getInstance(context);
+        DataStore dataStore = DataStore.getInstance();
         // Each attach builds a new adapter. onDetach drops it, and every listener handler checks
         // it for null.
         adapter = new MessagesAdapter(dataStore.getMessages(), dataStore.getSettings());
@@ -94,7 +94,7 @@ public final class MessagesFragment extends Fragment {
 
     final void scrollToBottom() {
         if (adapter != null)
-            recyclerView.h1(adapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class MessagesFragment extends Fragment {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 final int position = layoutManager.findLastVisibleItemPosition();
                 if (position >= layoutManager.getItemCount() - 1) {
-                    recyclerView.h1(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         }
@@ -185,7 +185,7 @@ public final class MessagesFragment extends Fragment {
                 // -1 means the adapter has no operator row, so the update is dropped entirely.
                 if (pivotIndex != -1) {
                     fragment.adapter.setOperator(operator);
-                    fragment.recyclerView.h1(pivotIndex);
+                    fragment.recyclerView.scrollToPosition(pivotIndex);
                 }
             }
         }
@@ -217,8 +217,8 @@ public final class MessagesFragment extends Fragment {
                     if (targetView == null || !layoutManager.isViewPartiallyVisible(targetView, true, false)) {
                         // The idle listener is registered before the position is passed on, so the
                         // focus waits until scrolling settles.
-                        fragment.recyclerView.k(new ScrollIdleListener(this, position));
-                        fragment.recyclerView.p1(position);
+                        fragment.recyclerView.addOnScrollListener(new ScrollIdleListener(this, position));
+                        fragment.recyclerView.smoothScrollToPosition(position);
                     } else {
                         // The message is already fully on screen, so it is focused without moving
                         // the list.
@@ -242,7 +242,7 @@ public final class MessagesFragment extends Fragment {
                 // Intermediate dragging and settling states are ignored. Focus is applied only
                 // once the list reports idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    recyclerView.Y0(this);
+                    recyclerView.removeOnScrollListener(this);
                     listener.fragment.adapter.focusMessage(position);
                 }
             }
@@ -262,12 +262,12 @@ public final class MessagesFragment extends Fragment {
         }
 
         @Override
-        public void onSessionEvent(SessionEvent2 event) {
+        public void onSessionEvent(AvailabilityStatus event) {
             // Do nothing
         }
 
         @Override
-        public void onSessionEvent(SessionEvent3 event) {
+        public void onSessionEvent(SessionUpdate event) {
             // Do nothing
         }
 
@@ -366,7 +366,7 @@ public final class MessagesFragment extends Fragment {
         }
 
         @Override
-        public void onChatEvent(ChatEvent2 event) {
+        public void onChatEvent(ChatEvent event) {
             // Do nothing
         }
 

@@ -116,10 +116,16 @@ public final class LocalizedStrings {
         }
 
         /**
-         * The theme that the website's settings name; BLUE when they name none or an unknown one.
+         * The theme that DataStore's settings name.
          */
         public static ThemeColor getThemeColor() {
-            final SettingsEvent settings = DataStore.getInstance().getSettings();
+            return fromSettings(DataStore.getInstance().getSettings());
+        }
+
+        /**
+         * The theme that the settings name; BLUE when they name none or an unknown one.
+         */
+        public static ThemeColor fromSettings(SettingsEvent settings) {
             final String name = settings != null && settings.options != null ? settings.options.colorTheme : null;
             for (ThemeColor color : values()) {
                 if (color.name().toLowerCase(Locale.ROOT).equals(name)) {
