@@ -75,6 +75,13 @@ public class ChatExample {
                     ? "                  " + text(row, R.id.crisp_item_message_text) + (read ? " (read)" : "")
                     : text(row, R.id.crisp_item_message_text));
         }
+
+        System.out.println("== Media picker");
+        System.out.println("tabs: " + button(activity, R.id.crisp_media_smileys_button) + " | " + button(activity, R.id.crisp_media_gifs_button));
+        System.out.println("smileys: " + shown(activity.findViewById(R.id.crisp_fragment_smileys_placeholder))
+                + ", GIFs: " + shown(activity.findViewById(R.id.crisp_fragment_gifs_placeholder)));
+        final RecyclerView smileys = activity.findViewById(R.id.crisp_smileys_recycler);
+        System.out.println("smileys in the grid: " + smileys.getAdapter().getItemCount());
     }
 
     private static String button(ChatActivity activity, int id) {

@@ -20,8 +20,8 @@ import im.crisp.client.internal.util.LocalizedStrings;
 import java.util.List;
 
 /**
- * The chat screen: the header over the chat body, the messages. The header's tabs show or hide
- * the body.
+ * The chat screen: the header over the chat body, the messages with the media picker below them.
+ * The header's tabs show or hide the body.
  */
 public final class ChatFragment extends Fragment implements ParentFragmentContract, EventBus.Navigator {
     private View body;
@@ -54,6 +54,7 @@ public final class ChatFragment extends Fragment implements ParentFragmentContra
             getChildFragmentManager().beginTransaction()
                     .add(R.id.crisp_chat_header, new HeaderFragment())
                     .add(R.id.crisp_chat_messages, new MessagesFragment())
+                    .add(R.id.crisp_chat_media, new MediaFragment())
                     .commitNow();
         }
     }

@@ -86,7 +86,7 @@ public final class MediaFragment extends BaseFragment {
         }
         // This runs before setupListeners attaches the checked listener, so onMediaTabChecked is
         // not called here. The next line applies visibility from selectedTab directly.
-        mediaToggle.selectButton(R.id.crisp_media_smileys_button);
+        mediaToggle.check(R.id.crisp_media_smileys_button);
         updatePlaceholderVisibility();
         applyButtonColors(requireContext());
         setupListeners();
@@ -106,12 +106,12 @@ public final class MediaFragment extends BaseFragment {
     }
 
     private void addChildFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         SmileysFragment smileysFragment = new SmileysFragment();
-        transaction.b(R.id.crisp_fragment_smileys_placeholder, smileysFragment);
+        transaction.add(R.id.crisp_fragment_smileys_placeholder, smileysFragment);
         GifsFragment gifsFragment = new GifsFragment();
-        transaction.b(R.id.crisp_fragment_gifs_placeholder, gifsFragment);
-        transaction.h();
+        transaction.add(R.id.crisp_fragment_gifs_placeholder, gifsFragment);
+        transaction.commit();
     }
 
     /**

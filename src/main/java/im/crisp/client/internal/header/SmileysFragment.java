@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.emoji.ChatUpdate;
@@ -35,7 +36,7 @@ public final class SmileysFragment extends Fragment {
         // The cast requires the layout to give this recycler a FlexboxLayoutManager. Any other
         // manager throws ClassCastException here.
         FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) smileyView.getLayoutManager();
-        layoutManager.f0(2);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
 
         smileyView.setAdapter(smileysAdapter);
 

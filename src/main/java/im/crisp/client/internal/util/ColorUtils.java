@@ -25,4 +25,19 @@ public final class ColorUtils {
                 ContextCompat.getColor(context, R.color.crisp_toggle_checked),
                 ContextCompat.getColor(context, android.R.color.transparent)});
     }
+
+    /**
+     * The media picker's buttons: the theme's colour on the checked one, grey on the other.
+     */
+    public static ColorStateList getButtonBackground(Context context) {
+        return new ColorStateList(CHECKED_OR_NOT, new int[]{
+                LocalizedStrings.ThemeColor.getThemeColor().getRegular(context),
+                ContextCompat.getColor(context, R.color.crisp_message_other)});
+    }
+
+    public static ColorStateList getButtonTextColor(Context context) {
+        return new ColorStateList(CHECKED_OR_NOT, new int[]{
+                LocalizedStrings.ThemeColor.getThemeColor().getReverse(context),
+                ContextCompat.getColor(context, R.color.crisp_message_other_text)});
+    }
 }

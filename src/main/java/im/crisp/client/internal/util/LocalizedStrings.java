@@ -94,6 +94,14 @@ public final class LocalizedStrings {
         public static String getChannelsButtonText(Context context) {
             return context.getString(R.string.crisp_channels);
         }
+
+        public static String mediaSmileys(Context context) {
+            return context.getString(R.string.crisp_media_smileys);
+        }
+
+        public static String mediaGifs(Context context) {
+            return context.getString(R.string.crisp_media_gifs);
+        }
     }
 
     /**
