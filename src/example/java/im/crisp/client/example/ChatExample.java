@@ -1,6 +1,8 @@
 package im.crisp.client.example;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +73,7 @@ public class ChatExample {
         for (int i = 0; i < list.getChildCount(); i++) {
             final View row = list.getChildAt(i);
             final boolean read = row.findViewById(R.id.crisp_item_message_read).getVisibility() == View.VISIBLE;
-            System.out.println((((android.widget.LinearLayout) row).getGravity() & android.view.Gravity.END) == android.view.Gravity.END
+            System.out.println((((LinearLayout) row).getGravity() & Gravity.END) == Gravity.END
                     ? "                  " + text(row, R.id.crisp_item_message_text) + (read ? " (read)" : "")
                     : text(row, R.id.crisp_item_message_text));
         }
