@@ -101,8 +101,12 @@ public final class ChatFragment extends Fragment implements ParentFragmentContra
     private void showTab(HeaderFragment.Tab tab, int bodyVisibility, boolean updateHeader) {
         this.tab = tab;
         body.setVisibility(bodyVisibility);
+        final HeaderFragment header = getHeader();
         if (updateHeader) {
-            getHeader().applyTab(tab);
+            header.applyTab(tab);
+        } else {
+            // A tap: the toggle shows the tab already, and is still notifying its listener.
+            body.post(() -> header.applyTab(tab));
         }
     }
 

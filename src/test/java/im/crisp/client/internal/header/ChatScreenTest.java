@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,15 +145,20 @@ public class ChatScreenTest {
 
     @Test
     public void helpdeskTabFollowsSessionState() {
+        store.receiveMessage(fromOperator(new UserIdentity("op1", "Ann Lee", null), 103));
         view(R.id.crisp_header_helpdesk_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!shown(R.id.crisp_chat_body));
+        assertTrue(shown(R.id.crisp_header_helpdesk) && !shown(R.id.crisp_header_opened) && !shown(R.id.crisp_header_ongoing));
         EventBus.getInstance().announce(l -> l.onSessionState(json("{items:[{}]}", SessionState.class)));
         assertEquals("Find answers in our helpdesk", text(R.id.crisp_header_helpdesk));
         EventBus.getInstance().announce(l -> l.onSessionState(json("{items:[]}", SessionState.class)));
         assertEquals("Our helpdesk has no articles yet", text(R.id.crisp_header_helpdesk));
 
         view(R.id.crisp_header_chat_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(R.id.crisp_chat_body));
+        assertTrue(shown(R.id.crisp_header_ongoing) && !shown(R.id.crisp_header_helpdesk));
     }
 
     @Test
