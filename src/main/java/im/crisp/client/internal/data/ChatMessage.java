@@ -518,7 +518,7 @@ public final class ChatMessage implements Serializable {
         this.preview = null;
         this.read = false;
         this.delivering = true;
-        this.deliveryFailed = true;
+        this.deliveryFailed = false;
         if (sentByOperator) {
             this.from = UserIdentity.createWebsiteIdentity();
         } else {

@@ -137,6 +137,7 @@ public class ChatMessageTest {
         assertEquals("Ann", message.getUser().getNickname());
         assertEquals(message.getTimestamp().getTime(), message.getFingerprint());
         assertTrue(message.isDelivering());
+        assertFalse(message.isDeliveryFailed());
         assertFalse(message.hasSenderInfo());
         assertFalse(message.isFileAvailable());
         final ChatMessage operator = ChatMessage.createChatMessage(new TextContent("hi"), true);
