@@ -79,14 +79,15 @@ public final class MediaFragment extends BaseFragment {
         gifsButton = result.findViewById(R.id.crisp_media_gifs_button);
         smileysPlaceholder = result.findViewById(R.id.crisp_fragment_smileys_placeholder);
         gifsPlaceholder = result.findViewById(R.id.crisp_fragment_gifs_placeholder);
-        // On recreation the child fragment manager restores both children itself, so adding them
-        // again would stack duplicates in each placeholder.
-        if (savedInstanceState == null) {
+        // On recreation the child fragment manager restores both children itself, and a new view
+        // of the same fragment keeps them, so adding them again would stack duplicates in each
+        // placeholder.
+        if (getChildFragmentManager().getFragments().isEmpty()) {
             addChildFragments();
         }
         // This runs before setupListeners attaches the checked listener, so onMediaTabChecked is
-        // not called here. The next line applies visibility from selectedTab directly.
-        mediaToggle.check(R.id.crisp_media_smileys_button);
+        // not called here. The toggle shows selectedTab, and the next line applies its visibility.
+        mediaToggle.check(selectedTab == MediaTab.GIFS ? R.id.crisp_media_gifs_button : R.id.crisp_media_smileys_button);
         updatePlaceholderVisibility();
         applyButtonColors(requireContext());
         setupListeners();

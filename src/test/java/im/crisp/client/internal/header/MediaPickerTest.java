@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -16,6 +18,7 @@ import im.crisp.client.Crisp;
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.EventBus;
 import im.crisp.client.internal.emoji.ChatUpdate;
+import im.crisp.client.internal.ui.views.CrispSegmentedButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,14 @@ public class MediaPickerTest {
         controller.get().findViewById(R.id.crisp_media_gifs_button).performClick();
         assertEquals(View.GONE, visibility(R.id.crisp_fragment_smileys_placeholder));
         assertEquals(View.VISIBLE, visibility(R.id.crisp_fragment_gifs_placeholder));
+        // The same picker gets a new view: toggle and panel still agree on GIFs, and its two children stay two.
+        final FragmentManager chat = controller.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        final Fragment media = chat.findFragmentById(R.id.crisp_chat_media);
+        chat.beginTransaction().detach(media).commitNow();
+        chat.beginTransaction().attach(media).commitNow();
+        assertEquals(R.id.crisp_media_gifs_button, ((CrispSegmentedButton) controller.get().findViewById(R.id.crisp_media_toggle_button)).getCheckedButtonId());
+        assertEquals(View.VISIBLE, visibility(R.id.crisp_fragment_gifs_placeholder));
+        assertEquals(2, media.getChildFragmentManager().getFragments().size());
         controller.get().findViewById(R.id.crisp_media_smileys_button).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.crisp_fragment_smileys_placeholder));
         assertEquals(View.GONE, visibility(R.id.crisp_fragment_gifs_placeholder));
