@@ -128,12 +128,12 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onConnectionChanged(final boolean isOpened) {
+        public void onConnectionChanged(final boolean connected) {
 
         }
 
         @Override
-        public void onTypingChanged(final boolean isBlurred) {
+        public void onTypingChanged(final boolean isTyping) {
 
         }
 
@@ -143,7 +143,7 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onSessionIdentified(final String bannerImageUrl, final String bannerUrl) {
+        public void onSessionIdentified(final String sessionId, final String websiteId) {
 
         }
 
@@ -251,7 +251,7 @@ public final class HeaderFragment extends Fragment {
         }
 
         @Override
-        public void onSessionStateItem(@NonNull SessionStateItem chatState) {
+        public void onSessionStateItem(@NonNull SessionStateItem item) {
 
         }
 
@@ -394,7 +394,7 @@ public final class HeaderFragment extends Fragment {
 
     void showWebviewUntitled() {
         // A null title keeps whatever title text was set before.
-        showWebview((String) null);
+        showWebview(null);
     }
 
     /**
@@ -432,11 +432,11 @@ public final class HeaderFragment extends Fragment {
         }
     }
 
-    private String resolveStatusText(Context context, @NonNull SessionJoinedEvent event, boolean isCensored) {
+    private String resolveStatusText(Context context, @NonNull SessionJoinedEvent event, boolean isDetailed) {
         boolean available = event.isAvailable();
         // When the flag is false, only the generic online or away string is shown. Otherwise the
         // text comes from the availability code when available, and from the away status when not.
-        if (!isCensored) {
+        if (!isDetailed) {
             return available ? LocalizedStrings.StringKeys.getStatusOnline(context) :
                     LocalizedStrings.StringKeys.getStatusAway(context);
         }
@@ -623,15 +623,14 @@ public final class HeaderFragment extends Fragment {
 
             // This check runs after the helpdesk check. If the helpdesk is disabled and the chat
             // is disabled, the helpdesk button is the one left checked.
-            boolean showChatButton = settings.isChatDisabled();
-            chatButton.setVisibility(showChatButton ? View.GONE : View.VISIBLE);
-            if (showChatButton) {
+            boolean hideChatButton = settings.isChatDisabled();
+            chatButton.setVisibility(hideChatButton ? View.GONE : View.VISIBLE);
+            if (hideChatButton) {
                 toggleButton.check(R.id.crisp_header_helpdesk_button);
             }
 
             // Opened layout
-            final String help = LocalizedStrings.StringKeys.getOpenedText(context);
-            openedText.setText(help);
+            openedText.setText(LocalizedStrings.StringKeys.getOpenedText(context));
             openedText.setTextColor(onPrimary);
             openedStatus.setTextColor(onPrimary);
 
