@@ -39,7 +39,7 @@ public final class MessagesFragment extends Fragment {
      * Static, so it is computed once per process from the first attaching context and then shared
      * by every instance.
      */
-    private static int baseBottomPadding;
+    private static int baseTopPadding;
 
     RecyclerView recyclerView;
     MessagesAdapter adapter;
@@ -49,8 +49,8 @@ public final class MessagesFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // Zero means not yet computed. For example, at density 2.0, 15dp becomes 30px.
-        if (baseBottomPadding == 0) {
-            baseBottomPadding = ResourceUtils.dpToPx(context, 15);
+        if (baseTopPadding == 0) {
+            baseTopPadding = ResourceUtils.dpToPx(context, 15);
         }
         DataStore dataStore = DataStore.getInstance();
         // Each attach builds a new adapter. onDetach drops it, and every listener handler checks
@@ -104,7 +104,7 @@ public final class MessagesFragment extends Fragment {
     void applyTopInset(int inset) {
         if (recyclerView != null) {
             recyclerView.setPadding(recyclerView.getPaddingLeft(),
-                    baseBottomPadding + inset,
+                    baseTopPadding + inset,
                     recyclerView.getPaddingRight(),
                     recyclerView.getPaddingBottom());
         }
@@ -292,7 +292,7 @@ public final class MessagesFragment extends Fragment {
         }
 
         @Override
-        public void onSessionStateItem(SessionState.SessionStateItem bootstrapItem) {
+        public void onSessionStateItem(SessionState.SessionStateItem item) {
             // Do nothing
         }
 
@@ -422,9 +422,9 @@ public final class MessagesFragment extends Fragment {
         }
 
         @Override
-        public void onMessageIdsChanged(List<Long> timestamps) {
+        public void onMessageIdsChanged(List<Long> ids) {
             if (FragmentUtils.isAttached(fragment))
-                ThreadUtils.runOnMainThread(() -> this.onMessagesLoaded(timestamps));
+                ThreadUtils.runOnMainThread(() -> this.onMessagesLoaded(ids));
         }
     }
 }
