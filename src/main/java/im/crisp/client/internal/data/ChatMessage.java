@@ -272,8 +272,7 @@ public final class ChatMessage implements Serializable {
          */
         @SuppressWarnings("WeakerAccess")
         public Origin(String value) {
-            final OriginType[] values = OriginType.values();
-            for (OriginType v : values) {
+            for (OriginType v : OriginType.values()) {
                 if (value.equals(v.getValue())) {
                     type = v;
                     break;
@@ -313,7 +312,7 @@ public final class ChatMessage implements Serializable {
     private transient boolean displayReadMark = false;
     @SerializedName(TIMESTAMP)
     private Date timestamp;
-    @SerializedName("sendTimestamp")
+    @SerializedName(SEND_TIMESTAMP)
     private transient Date sendTimestamp;
     @SerializedName(TYPE)
     private MessageType type;
@@ -444,7 +443,7 @@ public final class ChatMessage implements Serializable {
 
             // We're sure we need an identity, mark action required
             if (alreadySet) {
-                if (settings.options.getIdentityFields().contains(WebsiteSettings.OperatorData.EMAIL)) {
+                if (settings.options.getIdentityFields().contains(WebsiteSettings.IdentityField.EMAIL)) {
                     requirement = WidgetState.Intent.IdentityRequirement.EMAIL;
                 } else {
                     requirement = WidgetState.Intent.IdentityRequirement.PHONE;
@@ -579,8 +578,7 @@ public final class ChatMessage implements Serializable {
      * Returns a new list and leaves the input untouched. A null list throws NullPointerException.
      */
     public static List<ChatMessage> filterNonNull(List<ChatMessage> chatMessages) {
-        int chatMessagesSize = chatMessages.size();
-        List<ChatMessage> filteredList = new ArrayList<>(chatMessagesSize);
+        List<ChatMessage> filteredList = new ArrayList<>(chatMessages.size());
         for (ChatMessage chatMessage : chatMessages) {
             if (chatMessage != null) {
                 filteredList.add(chatMessage);

@@ -26,20 +26,20 @@ public final class WebsiteSettings {
     @SerializedName("identity_required")
     private boolean identityRequired;
     @SerializedName("identity_fields")
-    private List<OperatorData> identityFields;
+    private List<IdentityField> identityFields;
 
     public boolean isIdentityRequired() {
         return identityRequired;
     }
 
-    public List<OperatorData> getIdentityFields() {
+    public List<IdentityField> getIdentityFields() {
         return identityFields;
     }
 
     /**
      * The identity fields a website may ask the user for.
      */
-    public enum OperatorData {
+    public enum IdentityField {
         @SerializedName("email") EMAIL,
         @SerializedName("phone") PHONE
     }
