@@ -137,14 +137,13 @@ public final class WidgetState {
         }
 
         /**
-         * newMessagesVisibility is set to HIDE first because the lines after it copy that value.
-         * Only warnReply and emailInvalid can start as SHOW.
+         * Every alert starts as HIDE; only warnReply and emailInvalid can start as SHOW.
          */
         private AlertSettings(boolean warnReply, boolean emailInvalid) {
             this.newMessagesVisibility = Visibility.HIDE;
-            this.warnReply = warnReply ? Visibility.SHOW : this.newMessagesVisibility;
-            this.waitReply = this.newMessagesVisibility;
-            this.emailInvalid = emailInvalid ? Visibility.SHOW : this.newMessagesVisibility;
+            this.warnReply = warnReply ? Visibility.SHOW : Visibility.HIDE;
+            this.waitReply = Visibility.HIDE;
+            this.emailInvalid = emailInvalid ? Visibility.SHOW : Visibility.HIDE;
         }
     }
 
